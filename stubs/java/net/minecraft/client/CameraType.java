@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.CameraType (not the real class): first or third person.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT;
+
+    public boolean isFirstPerson() {
+        return this == FIRST_PERSON;
+    }
+}

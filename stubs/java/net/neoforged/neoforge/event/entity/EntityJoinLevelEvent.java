@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.EntityJoinLevelEvent (not the real class): an entity is added to a level; canceling keeps it out.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+    }
+}
