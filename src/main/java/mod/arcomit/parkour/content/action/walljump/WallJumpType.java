@@ -1,0 +1,8 @@
+package mod.arcomit.parkour.content.action.walljump;
+
+public enum WallJumpType {
+    UP,
+    PARALLEL,
+    VIEW,
+    NONE
+}

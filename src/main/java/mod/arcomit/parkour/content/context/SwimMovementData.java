@@ -1,0 +1,17 @@
+package mod.arcomit.parkour.content.context;
+
+public class SwimMovementData {
+    private int boostCooldown;
+
+    void tick() {
+        if (boostCooldown > 0) --boostCooldown;
+    }
+
+    public int getBoostCooldown() {
+        return boostCooldown;
+    }
+
+    public void setBoostCooldown(int boostCooldown) {
+        this.boostCooldown = boostCooldown;
+    }
+}
