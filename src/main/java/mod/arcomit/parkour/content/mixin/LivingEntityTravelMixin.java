@@ -1,6 +1,8 @@
 package mod.arcomit.parkour.content.mixin;
 
 import com.llamalad7.mixinextras.injector.ModifyReturnValue;
+import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
 import mod.arcomit.parkour.ParkourConfig;
 import mod.arcomit.parkour.compat.DynamicCollisions;
@@ -19,7 +21,6 @@ import org.spongepowered.asm.mixin.injection.Constant;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyConstant;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(LivingEntity.class)
 public abstract class LivingEntityTravelMixin {
@@ -41,13 +42,13 @@ public abstract class LivingEntityTravelMixin {
         }
     }
 
-    // 原版梯子限速之后
-    @Inject(method = "handleOnClimbable", at = @At("RETURN"), cancellable = true)
-    private void parkour$beforeMove(Vec3 deltaMovement, CallbackInfoReturnable<Vec3> cir) {
-        if ((Object) this instanceof Player player) {
-            cir.setReturnValue(ParkourContext.get(player).ground().getSprintClimb()
-                    .beforeMove(player, deltaMovement, cir.getReturnValue()));
-        }
+    // 原版梯子限速之后; 包住整个方法, 以拿到限速前的 deltaMovement (原方法会改写该参数)
+    @WrapMethod(method = "handleOnClimbable")
+    private Vec3 parkour$beforeMove(Vec3 deltaMovement, Operation<Vec3> original) {
+        Vec3 vanilla = original.call(deltaMovement);
+        return (Object) this instanceof Player player
+                ? ParkourContext.get(player).ground().getSprintClimb().beforeMove(player, deltaMovement, vanilla)
+                : vanilla;
     }
 
     // 原版攀爬上升速度 0.2
