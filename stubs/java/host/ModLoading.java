@@ -19,6 +19,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import com.simibubi.create.content.contraptions.ContraptionHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,6 +34,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -71,6 +73,9 @@ public final class ModLoading {
         for (Scanned c : classes) {
             if (c.subscriber && (c.dists.isEmpty() || c.dists.contains(dist.name()))) NeoForge.EVENT_BUS.register(loadClass(c.name, loader));
         }
+        // Create's CommonEvents.onEntityAdded: contraption entities join ContraptionHandler's collision list.
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class,
+                e -> ContraptionHandler.addSpawnedContraptionsToCollisionList(e.getEntity(), e.getLevel()));
 
         for (ModConfig config : container.getConfigs()) {
             if (config.getType() != ModConfig.Type.CLIENT || dist.isClient()) modBus.post(new ModConfigEvent.Loading(config));
