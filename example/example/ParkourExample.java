@@ -28,9 +28,9 @@ public final class ParkourExample {
                 .filter(ModList.get()::isLoaded).toList() + " (mod class " + ModLoading.modInstance().getClass().getName() + ")");
         for (var target : List.of(Entity.class, net.minecraft.world.entity.LivingEntity.class,
                 net.minecraft.server.network.ServerGamePacketListenerImpl.class)) {
-            // Mixin merges each handler into its target under a name holding the mod's "parkour$" prefix.
+            // Mixin merges each handler into its target under a name like handler$zza000$parkour$x.
             System.out.println("mixin handlers in " + target.getSimpleName() + ": " + Arrays.stream(target.getDeclaredMethods())
-                    .map(Method::getName).filter(name -> name.contains("parkour$")).sorted().toList());
+                    .map(Method::getName).filter(name -> name.contains("$zz")).sorted().toList());
         }
         System.out.println("registered block: " + BuiltInRegistries.BLOCK.getKey(ParkourBlocks.HORIZONTAL_BAR.get()));
 
