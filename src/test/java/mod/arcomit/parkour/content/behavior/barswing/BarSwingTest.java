@@ -87,6 +87,14 @@ public class BarSwingTest {
     }
 
     @Test
+    void hangingOverTheVoidIsNotKickedForFlying() {
+        var h = swing();
+        h.fill(new BlockPos(-6, 0, -6), new BlockPos(6, 0, 6), Blocks.AIR.defaultBlockState());
+        h.press(h.minecraft.options.keyDown).tick(140);
+        assertTrue(swinging(h.serverPlayer) && !h.kicked());
+    }
+
+    @Test
     void gripSearchLimits() {
         var h = world();
         assertTrue(grip(h, 2.5, 1.6, 1.45, 0) && !grip(h, 2.5, 1.6, 1.55, 0));
