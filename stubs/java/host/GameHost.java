@@ -59,7 +59,6 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public final class GameHost {
@@ -95,7 +94,6 @@ public final class GameHost {
         serverLevel.addNewPlayer(serverPlayer);
         connection.resetPosition();
         clientLevel.addEntity(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
     }
 
     // Loads the mod once per JVM (client dist) and opens a fresh world.
@@ -180,7 +178,6 @@ public final class GameHost {
         new ServerGamePacketListenerImpl(server, other, null).resetPosition();
         serverLevel.addNewPlayer(other);
         addClientCopy(other, new RemotePlayer(clientLevel, profile));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
         return other;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.tags.FluidTags (not the real class): fluid tag keys WATER and LAVA.
+// Stand-in for Minecraft 1.21.1's net.minecraft.tags.FluidTags (not the real class): the fluid tag key WATER.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -8,7 +8,6 @@ import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
     public static final TagKey<Fluid> WATER = create("water", "minecraft:water", "minecraft:flowing_water");
-    public static final TagKey<Fluid> LAVA = create("lava");
 
     private FluidTags() {}
 

@@ -79,11 +79,7 @@ public class ServerLevel extends Level {
         seenBy.entrySet().removeIf(entry -> getEntity(entry.getKey()) == null);
         for (Entity entity : getAllEntities()) {
             Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity.getId(), id -> new LinkedHashSet<>());
-            seen.removeIf(player -> {
-                if (!player.isRemoved()) return false;
-                NeoForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity));
-                return true;
-            });
+            seen.removeIf(Entity::isRemoved);
             for (ServerPlayer player : new ArrayList<>(players)) {
                 if (player != entity && !player.isRemoved() && seen.add(player)) {
                     NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));

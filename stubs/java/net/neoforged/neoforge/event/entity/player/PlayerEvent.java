@@ -27,23 +27,4 @@ public abstract class PlayerEvent extends LivingEvent {
             return target;
         }
     }
-
-    public static class StopTracking extends PlayerEvent {
-        private final Entity target;
-
-        public StopTracking(Player player, Entity target) {
-            super(player);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
-        }
-    }
-
-    public static class PlayerLoggedInEvent extends PlayerEvent {
-        public PlayerLoggedInEvent(Player player) {
-            super(player);
-        }
-    }
 }
