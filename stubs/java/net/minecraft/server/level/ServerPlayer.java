@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.server.level.ServerPlayer (not the real class): the server's player, simulated in doTick from its connection like vanilla; fall damage comes from the client's moves.
+// Stand-in for Minecraft 1.21.1's net.minecraft.server.level.ServerPlayer (not the real class): the server's player, ticked in doTick from its connection like vanilla but moved only by its client's moves, which also bring its fall damage.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -26,6 +26,12 @@ public class ServerPlayer extends Player {
 
     public void doTick() {
         super.tick();
+    }
+
+    // A player is controlled by its own client, so its server tick does not move it (vanilla's travel runs only for an entity controlled here).
+    @Override
+    public boolean isEffectiveAi() {
+        return false;
     }
 
     // Vanilla: a server player takes no fall damage from its own simulation ...
