@@ -6,6 +6,7 @@ import host.GameHost;
 import mod.arcomit.parkour.ParkourConfig;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
@@ -34,6 +35,27 @@ class EntitySupportTest {
         assertEquals(0, host.player.position().distanceTo(new Vec3(4.5, 1.9, 0.5)), 1e-6);
         assertEquals(host.player.position(), host.serverPlayer.position());
         assertFalse(host.kicked());
+    }
+
+    @Test
+    void floatingPlayerIsKickedUnlessAnEntitySupportsIt() {
+        var host = world();
+        var floating = host.addPlayer("Floating", new Vec3(2.5, 1.9, 0.5));
+        var onPig = host.addPlayer("OnPig", new Vec3(0.5, 1.9, 0.5));
+        var pig = host.spawn(EntityType.PIG::create, 0.5, 1, 0.5);
+        for (int i = 0; i < 100; i++) {
+            floating.connection.handleMovePlayer(new ServerboundMovePlayerPacket.Pos(2.5, 1.9, 0.5, false));
+            onPig.connection.handleMovePlayer(new ServerboundMovePlayerPacket.Pos(0.5, 1.9, 0.5, true));
+            host.tick();
+            assertEquals(i >= 80, floating.connection.isDisconnected());
+        }
+        assertFalse(onPig.connection.isDisconnected());
+        pig.remove(Entity.RemovalReason.DISCARDED);
+        for (int i = 0; i < 81; i++) {
+            onPig.connection.handleMovePlayer(new ServerboundMovePlayerPacket.Pos(0.5, 1.9, 0.5, true));
+            host.tick();
+        }
+        assertTrue(onPig.connection.isDisconnected());
     }
 
     @Test
