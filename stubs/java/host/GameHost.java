@@ -278,8 +278,6 @@ public final class GameHost {
         } else if (packet instanceof ClientboundPlayerPositionPacket pos) {
             player.moveTo(pos.x(), pos.y(), pos.z(), pos.yRot(), pos.xRot());
             player.setDeltaMovement(Vec3.ZERO);
-        } else if (packet instanceof ServerPlayer.SystemChat chat) {
-            player.displayClientMessage(chat.content(), chat.overlay());
         } else if (packet instanceof ClientboundSoundPacket sound) {
             minecraft.getSoundManager().play(new SimpleSoundInstance(sound.sound(), sound.source(), sound.volume(), sound.pitch(),
                 sound.seed(), sound.x(), sound.y(), sound.z()));
@@ -309,10 +307,6 @@ public final class GameHost {
 
     public boolean kicked() {
         return serverPlayer.connection.isDisconnected();
-    }
-
-    public List<Component> chat() {
-        return minecraft.gui.getChatMessages();
     }
 
     public Component actionBar() {

@@ -5,7 +5,6 @@ import io.netty.buffer.Unpooled;
 
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -24,7 +23,7 @@ public final class Network {
     }
 
     public static void sendToServerFrom(ServerPlayer sender, CustomPacketPayload payload) {
-        NetworkRegistry.handle(roundTrip(payload, PacketFlow.SERVERBOUND), new Context(sender, PacketFlow.SERVERBOUND));
+        NetworkRegistry.handle(roundTrip(payload, PacketFlow.SERVERBOUND), new Context(sender));
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
@@ -42,12 +41,8 @@ public final class Network {
         if (entity instanceof ServerPlayer self) sendToPlayer(self, payload);
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload) {
-        for (ServerPlayer player : new ArrayList<>(GameHost.current().server.getPlayerList().getPlayers())) sendToPlayer(player, payload);
-    }
-
     static void deliverToClient(Player localPlayer, CustomPacketPayload payload) {
-        NetworkRegistry.handle(payload, new Context(localPlayer, PacketFlow.CLIENTBOUND));
+        NetworkRegistry.handle(payload, new Context(localPlayer));
     }
 
     // Encode and decode like the wire does, so a codec that loses data shows here.
@@ -67,22 +62,11 @@ public final class Network {
     }
 
     // Work runs at once: the host is one thread.
-    private record Context(Player player, PacketFlow flow) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             task.run();
             return CompletableFuture.completedFuture(null);
-        }
-
-        @Override
-        public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-            return CompletableFuture.completedFuture(task.get());
-        }
-
-        @Override
-        public void reply(CustomPacketPayload payload) {
-            if (flow == PacketFlow.SERVERBOUND) sendToPlayer((ServerPlayer) player, payload);
-            else sendToServer(payload);
         }
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.CameraType (not the real class): first or third person.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.CameraType (not the real class): the first-person camera.
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT;
+    FIRST_PERSON;
 
     public boolean isFirstPerson() {
         return this == FIRST_PERSON;

@@ -12,7 +12,6 @@ import net.neoforged.neoforge.client.settings.KeyModifier;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
 
-    private final String name;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -22,7 +21,6 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = type.getOrCreate(keyCode);
         ALL.put(name, this);
     }
@@ -61,10 +59,6 @@ public class KeyMapping {
     private void release() {
         clickCount = 0;
         setDown(false);
-    }
-
-    public String getName() {
-        return name;
     }
 
     public InputConstants.Key getKey() {

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
@@ -62,7 +61,6 @@ public enum Direction implements StringRepresentable {
         }
         return best;
     }
-    public static Stream<Direction> stream() { return Stream.of(VALUES); }
 
     public int get3DDataValue() { return data3d; }
     public int get2DDataValue() { return data2d; }
@@ -85,64 +83,52 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public Vec3i getNormal() { return normal; }
-    public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x") {
-            public int choose(int x, int y, int z) { return x; }
             public double choose(double x, double y, double z) { return x; }
         },
         Y("y") {
-            public int choose(int x, int y, int z) { return y; }
             public double choose(double x, double y, double z) { return y; }
         },
         Z("z") {
-            public int choose(int x, int y, int z) { return z; }
             public double choose(double x, double y, double z) { return z; }
         };
 
-        public static final Axis[] VALUES = values();
         private final String name;
 
         Axis(String name) { this.name = name; }
 
-        public String getName() { return name; }
         public boolean isHorizontal() { return this == X || this == Z; }
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         @Override public boolean test(@Nullable Direction d) { return d != null && d.getAxis() == this; }
         @Override public String getSerializedName() { return name; }
         @Override public String toString() { return name; }
-        public abstract int choose(int x, int y, int z);
         public abstract double choose(double x, double y, double z);
     }
 
     public enum AxisDirection {
-        POSITIVE(1, "Towards positive"),
-        NEGATIVE(-1, "Towards negative");
+        POSITIVE("Towards positive"),
+        NEGATIVE("Towards negative");
 
-        private final int step;
         private final String name;
 
-        AxisDirection(int step, String name) { this.step = step; this.name = name; }
+        AxisDirection(String name) { this.name = name; }
 
-        public String getName() { return name; }
         @Override public String toString() { return name; }
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST}, new Axis[]{Axis.X, Axis.Z}),
-        VERTICAL(new Direction[]{UP, DOWN}, new Axis[]{Axis.Y});
+        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST}),
+        VERTICAL(new Direction[]{UP, DOWN});
 
         private final Direction[] faces;
-        private final Axis[] axis;
 
-        Plane(Direction[] faces, Axis[] axis) { this.faces = faces; this.axis = axis; }
+        Plane(Direction[] faces) { this.faces = faces; }
 
         @Override public boolean test(@Nullable Direction d) { return d != null && d.getAxis().getPlane() == this; }
         @Override public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
-        public Stream<Direction> stream() { return Arrays.stream(faces); }
-        public int length() { return faces.length; }
     }
 }

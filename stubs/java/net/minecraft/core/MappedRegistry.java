@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -26,7 +25,6 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> h = byValue.get(value);
         return h == null ? null : h.key().location();
     }
-    @Override public synchronized Set<ResourceLocation> keySet() { return Set.copyOf(byLocation.keySet()); }
     @Override public synchronized Optional<Holder.Reference<T>> getHolder(ResourceLocation name) { return Optional.ofNullable(byLocation.get(name)); }
     @Override public synchronized Holder.Reference<T> registerValue(ResourceLocation name, T value) {
         if (byLocation.containsKey(name)) throw new IllegalStateException("Duplicate registration: " + name + " in " + key.location());

@@ -16,9 +16,6 @@ public class Vec3i implements Comparable<Vec3i> {
     protected Vec3i setY(int y) { this.y = y; return this; }
     protected Vec3i setZ(int z) { this.z = z; return this; }
 
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
-    public Vec3i relative(Direction d, int n) { return n == 0 ? this : new Vec3i(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n); }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();

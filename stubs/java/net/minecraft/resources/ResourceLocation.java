@@ -26,8 +26,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public String toLanguageKey() { return namespace + "." + path; }
-    public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path);

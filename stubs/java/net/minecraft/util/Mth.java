@@ -29,11 +29,6 @@ public class Mth {
     public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
     public static float rotLerp(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
     public static int sign(double x) { return x == 0.0 ? 0 : (x > 0.0 ? 1 : -1); }
-    public static double square(double v) { return v * v; }
     public static double frac(double v) { return v - lfloor(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
-    public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static int abs(int v) { return Math.abs(v); }
-    public static float abs(float v) { return Math.abs(v); }
 }

@@ -5,14 +5,12 @@ public class KeyPrompt {
     public String group;
     public String key;
     public String desc;
-    public boolean isCustom;
     public String keyAlias;
 
     public KeyPrompt(String group, String key, String desc, boolean isCustom, String keyAlias) {
         this.group = group;
         this.key = key;
         this.desc = desc;
-        this.isCustom = isCustom;
         this.keyAlias = keyAlias;
     }
 

@@ -50,7 +50,6 @@ public class AnimationController implements IAnimation {
     }
 
     public void addModifierLast(AbstractModifier modifier) {
-        modifier.setHost(this);
         modifiers.add(modifier);
         link();
     }

@@ -9,9 +9,7 @@ public class PlayerAnimBone {
     public float rotX;
     public float rotY;
     public float rotZ;
-    public float scaleX = 1;
     public float scaleY = 1;
-    public float scaleZ = 1;
 
     public PlayerAnimBone(String name) {
         this.name = name;

@@ -2,5 +2,5 @@
 package com.zigythebird.playeranimcore.enums;
 
 public enum PlayState {
-    CONTINUE, STOP
+    STOP
 }

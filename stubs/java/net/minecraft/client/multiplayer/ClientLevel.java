@@ -64,10 +64,4 @@ public class ClientLevel extends Level {
             minecraft.getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, seed, x, y, z));
         }
     }
-
-    @Override
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        super.playLocalSound(x, y, z, sound, source, volume, pitch, distanceDelay);
-        minecraft.getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, random.nextLong(), x, y, z));
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
@@ -37,14 +36,5 @@ public class ServerPlayer extends Player {
     public void doCheckFallDamage(double movementX, double movementY, double movementZ, boolean onGround) {
         BlockPos pos = BlockPos.containing(getX(), getY() - 0.2, getZ());
         super.checkFallDamage(movementY, onGround, level().getBlockState(pos), pos);
-    }
-
-    @Override
-    public void displayClientMessage(Component message, boolean overlay) {
-        if (connection != null) connection.send(new SystemChat(message, overlay));
-    }
-
-    // Stand-in for ClientboundSystemChatPacket.
-    public record SystemChat(Component content, boolean overlay) {
     }
 }

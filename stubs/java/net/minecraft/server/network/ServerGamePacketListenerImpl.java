@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
     private final MinecraftServer server;
-    // Everything sent to this client (payloads, teleports, chat), in order.
+    // Everything sent to this client (payloads, teleports, sounds), in order.
     public final List<Object> received = new ArrayList<>();
     private final Consumer<Object> client;
     private boolean disconnected;

@@ -107,7 +107,6 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public double getY(double scale) { return position.y + getBbHeight() * scale; }
     public BlockPos blockPosition() { return blockPosition; }
 
     public Vec3 getPosition(float partialTick) {
@@ -154,13 +153,6 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
         this.zo = cz;
         this.setPos(cx, y, cz);
     }
-
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
 
     public BlockPos getOnPosLegacy() { return getOnPos(0.2F); }
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return getOnPos(0.500001F); }
@@ -400,7 +392,6 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
-    public boolean isDescending() { return isShiftKeyDown(); }
     public boolean isCrouching() { return hasPose(Pose.CROUCHING); }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
@@ -436,7 +427,6 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
 
     public boolean canBeCollidedWith() { return false; }
     public boolean canCollideWith(Entity entity) { return entity.canBeCollidedWith() && !this.isPassengerOfSameVehicle(entity); }
-    public boolean isPushable() { return false; }
 
     public boolean isPassenger() { return vehicle != null; }
     @Nullable public Entity getVehicle() { return vehicle; }
@@ -449,16 +439,6 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
     }
 
     public boolean isPassengerOfSameVehicle(Entity entity) { return this.getRootVehicle() == entity.getRootVehicle(); }
-
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle == vehicle) return false;
-        if (this.isPassenger()) this.stopRiding();
-        this.setPose(Pose.STANDING);
-        this.vehicle = vehicle;
-        vehicle.passengers = ImmutableList.<Entity>builder().addAll(vehicle.passengers).add(this).build();
-        vehicle.positionRider(this);
-        return true;
-    }
 
     public void stopRiding() {
         if (this.vehicle != null) {

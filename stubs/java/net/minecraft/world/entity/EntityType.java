@@ -5,18 +5,12 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.vehicle.Boat;
-import net.minecraft.world.entity.vehicle.Minecart;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>("player", null,
             EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
     public static final EntityType<Pig> PIG = new EntityType<>("pig", Pig::new, EntityDimensions.scalable(0.9F, 0.9F));
-    public static final EntityType<Boat> BOAT = new EntityType<>("boat", Boat::new,
-            EntityDimensions.scalable(1.375F, 0.5625F).withEyeHeight(0.5625F));
-    public static final EntityType<Minecart> MINECART = new EntityType<>("minecart", Minecart::new,
-            EntityDimensions.scalable(0.98F, 0.7F));
     public static final EntityType<ArmorStand> ARMOR_STAND = new EntityType<>("armor_stand", ArmorStand::new,
             EntityDimensions.scalable(0.5F, 1.975F).withEyeHeight(1.7775F));
 
@@ -40,7 +34,6 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public String getDescriptionId() { return "entity.minecraft." + name; }
 
     @Override
     public String toString() { return "minecraft:" + name; }

@@ -10,7 +10,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -19,7 +18,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -89,16 +87,10 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
     @Override
     public Vector3d sable$getInheritedVelocity() { return sable$inheritedVelocity; }
 
-    // Hands stay empty here (the host hands items to BlockItem through the placement context).
-    public ItemStack getItemInHand(InteractionHand hand) { return ItemStack.EMPTY; }
-
     // Elytra flight and sleeping are not modelled.
     public boolean isFallFlying() { return false; }
     public boolean isSleeping() { return false; }
     public boolean isSuppressingSlidingDownLadder() { return this.isShiftKeyDown(); }
-
-    @Override
-    public boolean isPushable() { return this.isAlive() && !this.isSpectator(); }
 
     @Override
     public void setSprinting(boolean sprinting) {

@@ -7,7 +7,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -21,8 +20,6 @@ public class BlockItem extends Item {
         this.block = block;
         BY_BLOCK.putIfAbsent(block, this);
     }
-
-    @Override public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) return InteractionResult.FAIL;
@@ -48,7 +45,4 @@ public class BlockItem extends Item {
         BlockPos pos = context.getClickedPos();
         return context.getLevel().setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE);
     }
-
-    public Block getBlock() { return block; }
-    @Override public String getDescriptionId() { return block.getDescriptionId(); }
 }

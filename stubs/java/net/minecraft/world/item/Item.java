@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -16,11 +14,6 @@ public class Item implements ItemLike {
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
 
-    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? "item.unregistered" : id.toLanguageKey("item");
-    }
     @Override public Item asItem() { return this; }
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);

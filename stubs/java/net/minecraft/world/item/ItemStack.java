@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack (not the real class): an item with a count.
 package net.minecraft.world.item;
 
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -23,6 +21,5 @@ public final class ItemStack {
     public void setCount(int count) { this.count = count; }
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
-    public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
     @Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -42,8 +42,7 @@ public class ClipContext {
     }
 
     public enum Block implements ShapeGetter {
-        COLLIDER((s, l, p, c) -> s.getCollisionShape(l, p, c)),
-        OUTLINE((s, l, p, c) -> s.getShape(l, p, c));
+        COLLIDER((s, l, p, c) -> s.getCollisionShape(l, p, c));
 
         private final ShapeGetter shapeGetter;
 
@@ -55,8 +54,7 @@ public class ClipContext {
     }
 
     public enum Fluid {
-        NONE(f -> false),
-        ANY(f -> !f.isEmpty());
+        NONE(f -> false);
 
         private final Predicate<FluidState> canPick;
 

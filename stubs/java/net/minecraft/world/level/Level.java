@@ -51,9 +51,6 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() { return dimension; }
 
-    @Override
-    public RandomSource getRandom() { return random; }
-
     public DamageSources damageSources() { return damageSources; }
 
     @Override
@@ -161,6 +158,4 @@ public abstract class Level implements LevelAccessor {
     // Nothing hears sounds in the stand-in world.
     public void playSeededSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
                                 float volume, float pitch, long seed) {}
-
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.LevelAccessor (with CommonLevelAccessor and LevelWriter folded in, not the real classes):
-// block writes, scheduled ticks, random, sounds.
+// block writes, scheduled ticks, sounds.
 package net.minecraft.world.level;
 
 import java.util.List;
@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
@@ -28,8 +27,6 @@ public interface LevelAccessor extends LevelReader, EntityGetter {
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
     void scheduleTick(BlockPos pos, Fluid fluid, int delay);
-
-    RandomSource getRandom();
 
     long getGameTime();
 

@@ -19,6 +19,6 @@ public final class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP
+        COMMON, CLIENT
     }
 }

@@ -22,10 +22,4 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
         }
         return value;
     }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public final <T> T setData(AttachmentType<T> type, T data) {
-        return (T) attachments.put(type, data);
-    }
 }

@@ -11,6 +11,4 @@ public interface IAttachmentHolder {
     default <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());
     }
-
-    <T> T setData(AttachmentType<T> type, T data);
 }

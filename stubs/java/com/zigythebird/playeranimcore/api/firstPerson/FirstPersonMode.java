@@ -2,7 +2,7 @@
 package com.zigythebird.playeranimcore.api.firstPerson;
 
 public enum FirstPersonMode {
-    NONE, VANILLA, THIRD_PERSON_MODEL, DISABLED;
+    ;
 
     // The host renders players in third person only.
     public static boolean isFirstPersonPass() {

@@ -6,14 +6,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityBoundSoundInstance extends AbstractSoundInstance {
-    private final Entity entity;
-
     public EntityBoundSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, Entity entity, long seed) {
         super(sound, volume, pitch);
-        this.entity = entity;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 }

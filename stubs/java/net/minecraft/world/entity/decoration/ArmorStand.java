@@ -16,11 +16,6 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    public ArmorStand(Level level, double x, double y, double z) {
-        this(EntityType.ARMOR_STAND, level);
-        this.setPos(x, y, z);
-    }
-
     public boolean isMarker() { return marker; }
 
     public void setMarker(boolean marker) {
@@ -34,9 +29,6 @@ public class ArmorStand extends LivingEntity {
     }
 
     public boolean hasPhysics() { return !this.isMarker(); }
-
-    @Override
-    public boolean isPushable() { return false; }
 
     @Override
     public void travel(Vec3 travelVector) {

@@ -49,7 +49,6 @@ public abstract class Player extends LivingEntity {
     public FoodData getFoodData() { return foodData; }
 
     public boolean isLocalPlayer() { return false; }
-    public boolean isCreative() { return false; }
 
     public void displayClientMessage(Component message, boolean overlay) {}
 

@@ -55,10 +55,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public SoundType getSoundType(BlockState state) { return soundType; }
 
     @Override public Item asItem() { return Item.byBlock(this); }
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
-        return id == null ? "block.unregistered" : id.toLanguageKey("block");
-    }
 
     // NeoForge IBlockExtension hooks below
     public boolean isLadder(BlockState state, LevelReader level, BlockPos pos, LivingEntity entity) { return state.is(BlockTags.CLIMBABLE); }

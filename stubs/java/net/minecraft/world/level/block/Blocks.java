@@ -10,11 +10,9 @@ import net.minecraft.world.level.material.Fluids;
 public class Blocks {
     public static final Block AIR = register("air", new AirBlock(Properties.of().replaceable().noCollission().air()));
     public static final Block STONE = register("stone", new Block(Properties.of()));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().sound(SoundType.WOOD)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable().noCollission().sound(SoundType.EMPTY)));
     public static final Block LADDER = register("ladder", new LadderBlock(Properties.of().sound(SoundType.LADDER)));
     public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(Properties.of().sound(SoundType.WOOD)));
-    public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().sound(SoundType.METAL)));
     public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(Properties.of().sound(SoundType.GLASS)));
     public static final Block COBBLESTONE_WALL = register("cobblestone_wall", new WallBlock(Properties.of()));
 

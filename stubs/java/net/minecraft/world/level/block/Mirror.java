@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
 
 public enum Mirror implements StringRepresentable {
-    NONE("none"),
     LEFT_RIGHT("left_right"),
     FRONT_BACK("front_back");
 

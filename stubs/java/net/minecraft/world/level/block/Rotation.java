@@ -5,9 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
 
 public enum Rotation implements StringRepresentable {
-    NONE("none"),
     CLOCKWISE_90("clockwise_90"),
-    CLOCKWISE_180("180"),
     COUNTERCLOCKWISE_90("counterclockwise_90");
 
     private final String id;
@@ -18,9 +16,7 @@ public enum Rotation implements StringRepresentable {
         if (d.getAxis() == Direction.Axis.Y) return d;
         return switch (this) {
             case CLOCKWISE_90 -> d.getClockWise();
-            case CLOCKWISE_180 -> d.getOpposite();
             case COUNTERCLOCKWISE_90 -> d.getCounterClockWise();
-            default -> d;
         };
     }
     @Override public String getSerializedName() { return id; }

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 
 public class LevelChunk {
     private final Level level;
@@ -14,7 +13,5 @@ public class LevelChunk {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
     public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
-    public FluidState getFluidState(BlockPos pos) { return level.getFluidState(pos); }
 }

@@ -19,5 +19,4 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public float getOwnHeight() { return owner.getOwnHeight(this); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(this, level, pos); }
     public boolean is(TagKey<Fluid> tag) { return owner.is(tag); }
-    public boolean is(Fluid fluid) { return owner == fluid; }
 }

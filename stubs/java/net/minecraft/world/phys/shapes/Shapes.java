@@ -34,11 +34,6 @@ public final class Shapes {
         all.addAll(b.boxes);
         return new VoxelShape(all);
     }
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        VoxelShape r = first;
-        for (VoxelShape s : others) r = or(r, s);
-        return r;
-    }
 
     public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) { return !join(a, b, op).isEmpty(); }
 

@@ -27,16 +27,9 @@ public class VoxelShape {
         for (AABB b : boxes) v = Math.max(v, b.max(axis));
         return v;
     }
-    public AABB bounds() {
-        if (isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB r = boxes.get(0);
-        for (AABB b : boxes) r = r.minmax(b);
-        return r;
-    }
     public VoxelShape move(double x, double y, double z) {
         return isEmpty() ? this : new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList());
     }
-    public VoxelShape move(Vec3 v) { return move(v.x, v.y, v.z); }
     public VoxelShape optimize() { return Shapes.join(this, Shapes.empty(), BooleanOp.FIRST); }
 
     // the boxes touching the face, stretched over the whole cell along the face axis

@@ -1,22 +1,13 @@
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.network.handling.IPayloadContext (not the real interface): what a payload handler gets (the player, the flow, main-thread work); host.Network implements it.
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.network.handling.IPayloadContext (not the real interface): what a payload handler gets (the player, main-thread work); host.Network implements it.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
-import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     // The server player on the server, the local player on the client.
     Player player();
 
-    PacketFlow flow();
-
     CompletableFuture<Void> enqueueWork(Runnable task);
-
-    <T> CompletableFuture<T> enqueueWork(Supplier<T> task);
-
-    void reply(CustomPacketPayload payload);
 }

@@ -11,7 +11,6 @@ public class Attribute {
     }
 
     public double getDefaultValue() { return defaultValue; }
-    public String getDescriptionId() { return descriptionId; }
 
     public double sanitizeValue(double value) { return value; }
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerEvent (not the real class): base of player events, with StartTracking/StopTracking and log-in.
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerEvent (not the real class): base of player events, with StartTracking.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;

@@ -11,8 +11,6 @@ public class BlockStateProperties {
     public static final BooleanProperty WEST = BooleanProperty.create("west");
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS = EnumProperty.create("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
-    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.values());
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.Plane.HORIZONTAL);
     public static final EnumProperty<WallSide> EAST_WALL = EnumProperty.create("east", WallSide.class);
     public static final EnumProperty<WallSide> NORTH_WALL = EnumProperty.create("north", WallSide.class);
