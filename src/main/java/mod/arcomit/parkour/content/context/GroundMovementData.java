@@ -23,8 +23,4 @@ public class GroundMovementData {
     public int getSlideCooldown() {
         return slideCooldown;
     }
-
-    public void setSlideCooldown(int slideCooldown) {
-        this.slideCooldown = slideCooldown;
-    }
 }

@@ -34,7 +34,6 @@ public class JumpData {
             lastUpJumpRaw = -1;
             lastParallelJumpRaw = -1;
             lastViewJumpRaw = -1;
-            if (ticksSinceLastJump > 1) jumped = false;
         }
     }
 

@@ -10,8 +10,4 @@ public class SwimMovementData {
     public int getBoostCooldown() {
         return boostCooldown;
     }
-
-    public void setBoostCooldown(int boostCooldown) {
-        this.boostCooldown = boostCooldown;
-    }
 }
