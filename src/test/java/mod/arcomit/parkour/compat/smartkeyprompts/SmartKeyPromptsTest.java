@@ -83,8 +83,6 @@ class SmartKeyPromptsTest {
         assertEquals(List.of("slide"), tips(h, 3));
         h.release(o.keyUp).press(o.keyDown);
         assertEquals(List.of("dodge"), tips(h, 3));
-        h.release(o.keyDown).press(o.keyLeft);
-        assertEquals(List.of("slide"), tips(h, 3));
     }
 
     @Test

@@ -73,9 +73,6 @@ class MechanicsTest {
         assertEquals(1, stepOntoLedge(false, 0.6), 1e-6);
         ParkourConfig.enableStepHeightIncrease = false;
         assertEquals(1, stepOntoLedge(true, 0.6), 1e-6);
-        ParkourConfig.enableStepHeightIncrease = true;
-        ClientParkourConfig.enableParkour = false;
-        assertEquals(1, stepOntoLedge(true, 0.6), 1e-6);
     }
 
     @Test

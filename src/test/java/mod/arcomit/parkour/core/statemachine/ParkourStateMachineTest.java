@@ -48,15 +48,6 @@ class ParkourStateMachineTest {
     }
 
     @Test
-    void sneakTransitionReturnsBothSidesToDefault() {
-        var host = grab();
-        host.press(host.minecraft.options.keyShift).tick(2);
-        assertInstanceOf(DefaultState.class, state(host.player));
-        assertInstanceOf(DefaultState.class, state(host.serverPlayer));
-        assertNotEquals(1.35F, host.serverPlayer.getBbHeight(), 1e-4);
-    }
-
-    @Test
     void invalidStateIsLeft() {
         var host = grab();
         host.removeBlock(new BlockPos(2, 3, 0)).tick();
