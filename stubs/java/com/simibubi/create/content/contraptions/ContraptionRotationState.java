@@ -10,11 +10,13 @@ public class ContraptionRotationState {
         this.yaw = entity.getViewYRot(partialTicks);
     }
 
+    // As Create's for a contraption turned only about Y: the yaw is all in the matrix, no second yaw.
     public float getYawOffset() {
-        return yaw;
+        return 0;
     }
 
+    // World to contraption-local directions, like AbstractContraptionEntity.toLocalVector.
     public Matrix3d asMatrix() {
-        return new Matrix3d();
+        return new Matrix3d().asYRotation((float) Math.toRadians(yaw));
     }
 }

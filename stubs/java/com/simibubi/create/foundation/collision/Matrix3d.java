@@ -9,6 +9,13 @@ public class Matrix3d {
     private double m10, m11 = 1, m12;
     private double m20, m21, m22 = 1;
 
+    public Matrix3d asYRotation(float radians) {
+        m00 = m22 = Math.cos(radians);
+        m20 = Math.sin(radians);
+        m02 = -m20;
+        return this;
+    }
+
     public Matrix3d copy() {
         Matrix3d copy = new Matrix3d();
         copy.m00 = m00; copy.m01 = m01; copy.m02 = m02;

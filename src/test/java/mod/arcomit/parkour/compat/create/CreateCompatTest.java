@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.collision.OrientedBB;
 import host.GameHost;
 import java.util.List;
 import java.util.function.UnaryOperator;
+import java.util.stream.IntStream;
 import mod.arcomit.parkour.compat.DynamicCollisions;
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingData;
 import mod.arcomit.parkour.content.init.ParkourBlocks;
@@ -80,6 +81,20 @@ class CreateCompatTest {
             assertEquals(0, host.player.position().distanceTo(host.serverPlayer.position()), 1e-4);
         }
         assertTrue(host.player.getX() > 0.75);
+    }
+
+    @Test
+    void carriedOnPlatformTurned45Degrees() {
+        // 0.3 past the platform's far edge (local z 3.3): only a box turned with the platform still rests on it.
+        var c = world(new Vec3(6.187, 2, 1.773), 45, 1, STONE,
+                IntStream.range(0, 9).mapToObj(i -> new BlockPos(i % 3, 0, i / 3)).toArray(BlockPos[]::new));
+        host.tick(3);
+        var x = host.player.getX();
+        c.setDeltaMovement(new Vec3(0.1, 0, 0));
+        host.tick(5);
+        assertEquals(x + 0.4, host.player.getX(), 1e-6);
+        assertEquals(2, host.player.getY(), 1e-5);
+        assertEquals(0, host.player.position().distanceTo(host.serverPlayer.position()), 1e-6);
     }
 
     @Test
