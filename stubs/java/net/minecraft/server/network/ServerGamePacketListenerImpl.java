@@ -36,7 +36,8 @@ public class ServerGamePacketListenerImpl {
     private int receivedMovePacketCount;
     private int knownMovePacketCount;
     private boolean clientIsFloating;
-    private int aboveGroundTickCount;
+    // Public as Create's access transformer makes it.
+    public int aboveGroundTickCount;
     private int teleportId;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player, Consumer<Object> client) {

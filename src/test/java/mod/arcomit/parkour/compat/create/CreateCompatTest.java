@@ -98,6 +98,22 @@ class CreateCompatTest {
     }
 
     @Test
+    void motionPacketReachesTheServer() {
+        // A 6-block fall onto a platform costs the safe-fall damage once; standing there is not flying.
+        world(new Vec3(0.5, 8, 0.5), 0, 1, STONE, BlockPos.ZERO);
+        host.tick(120);
+        assertEquals(19, host.serverPlayer.getHealth());
+        assertFalse(host.kicked());
+
+        // Falling 8 blocks along a wall it is pushed against: the touches do not end the fall.
+        world(new Vec3(1.31, 9, 0.5), 0, 1, STONE,
+                IntStream.range(0, 9).mapToObj(i -> new BlockPos(0, i, 0)).toArray(BlockPos[]::new));
+        host.look(90, 0);
+        host.press(host.minecraft.options.keyUp).tick(40);
+        assertEquals(17, host.serverPlayer.getHealth());
+    }
+
+    @Test
     void correctionCollisionRules() {
         world(new Vec3(2, 1, 0.5), 90, 1, STONE, BlockPos.ZERO);
         DynamicCollisions.move(host.player, MoverType.SELF, new Vec3(1, 0, 0));
