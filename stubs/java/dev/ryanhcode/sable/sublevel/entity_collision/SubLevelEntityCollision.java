@@ -30,6 +30,8 @@ public final class SubLevelEntityCollision {
         public boolean minorHorizontalCollision;
         public Vec3 motion = Vec3.ZERO;
         @Nullable
+        public Vec3 inheritedMotion;
+        @Nullable
         public SubLevel trackingSubLevel;
     }
 
@@ -62,33 +64,34 @@ public final class SubLevelEntityCollision {
             Iterable<BlockPos> blocks = plotBlocks(subLevel.getPlot().getBoundingBox());
             if (!hasCollision(accel, sink, pose, blocks, body, cube, moved)) continue;
 
-            Vector3d mtv = new Vector3d();
-            Vector3d normal = new Vector3d(-motion.x, 0, -motion.z);
-            if (normal.lengthSquared() > 1.0e-12) normal.normalize();
-            if (motion.y <= 0 && tryStepUp(entity, accel, sink, pose, blocks, center, bounds, body, cube, mtv, normal, motion)) {
-                continue;
-            }
-            double allowed = 0;
-            for (double fraction = 1.0; fraction > 0; fraction -= 0.125) {
-                Vector3d candidate = new Vector3d(motion).mul(fraction).add(center);
-                if (!hasCollision(accel, sink, pose, blocks, new OrientedBoundingBox3d(candidate, dimensions, yaw), cube, candidate)) {
-                    allowed = fraction;
-                    break;
-                }
-            }
-            if (Math.abs(motion.x) + Math.abs(motion.z) > 1.0e-7) {
-                info.horizontalCollision = true;
-                info.minorHorizontalCollision = allowed > 0.5;
-                if (!info.minorHorizontalCollision) entity.setSprinting(false);
-            }
-            if (Math.abs(motion.y) > 1.0e-7 && allowed < 1) {
+            // Vertically first, as vanilla does; landing on the sub-level tracks it.
+            double vertical = clearFraction(accel, sink, pose, blocks, body, cube, center, new Vector3d(0, motion.y, 0));
+            if (vertical < 1) {
                 info.verticalCollision = true;
                 info.verticalCollisionBelow = motion.y < 0;
                 if (motion.y < 0) info.trackingSubLevel = subLevel;
+                motion.y *= vertical;
             }
-            motion.mul(allowed);
+            // Then horizontally: the ground holds a grounded entity up, a face pushes it back (together the mtv).
+            Vector3d mtv = new Vector3d(0, entity.onGround() ? Math.max(0, -motion.y) : 0, 0);
+            Vector3d horizontal = new Vector3d(motion.x, 0, motion.z);
+            double allowed = clearFraction(accel, sink, pose, blocks, body, cube, new Vector3d(center).add(mtv).add(0, motion.y, 0), horizontal);
+            if (allowed == 1) continue;
+            mtv.add(horizontal.mul(allowed - 1));
+            Vector3d normal = new Vector3d(-motion.x, 0, -motion.z);
+            if (normal.lengthSquared() > 1.0e-12) normal.normalize();
+            if (motion.y <= 0 && tryStepUp(entity, accel, sink, pose, blocks, center, bounds, body, cube, mtv, normal, motion)) {
+                motion.add(mtv);
+                continue;
+            }
+            info.horizontalCollision = true;
+            info.minorHorizontalCollision = allowed > 0.5;
+            if (!info.minorHorizontalCollision) entity.setSprinting(false);
+            motion.mul(allowed, 1, allowed);
         }
         if (info.trackingSubLevel == null) info.trackingSubLevel = tracking;
+        Vec3 carried = new Vec3(center.x, center.y, center.z).subtract(boxCenter);
+        if (carried.lengthSqr() > 1.0e-8) info.inheritedMotion = carried;
         info.motion = new Vec3(motion.x, motion.y, motion.z);
         return info;
     }
@@ -106,12 +109,13 @@ public final class SubLevelEntityCollision {
         while (currentHeight + 1.0e-9 < maximumHeight) {
             currentHeight += 0.0625;
             if (currentHeight > maximumHeight + 1.0e-9) break;
-            raised.set(center).add(motion).add(mtv).fma(currentHeight, sink.entityUpDirection);
+            // A sixteenth past the face, where the raised body goes.
+            raised.set(center).add(motion).add(mtv).fma(currentHeight, sink.entityUpDirection).fma(-0.0625, normal);
             // The taller probe keeps its feet where the body's are.
             Vector3d probeCenter = new Vector3d(raised).fma((dimensions.y - bounds.getYsize()) / 2, sink.entityUpDirection);
             OrientedBoundingBox3d probe = new OrientedBoundingBox3d(probeCenter, dimensions, body.getOrientation());
             if (!hasCollision(accel, sink, pose, blocks, probe, cube, probeCenter)) {
-                motion.fma(currentHeight, sink.entityUpDirection);
+                motion.fma(currentHeight, sink.entityUpDirection).fma(-0.0625, normal);
                 return true;
             }
         }
@@ -132,6 +136,17 @@ public final class SubLevelEntityCollision {
             }
         }
         return false;
+    }
+
+    // The largest eighth of the motion from the start that keeps the body clear of the blocks.
+    private static double clearFraction(LevelAccelerator accel, LevelReusedVectors sink, Pose3dc pose, Iterable<BlockPos> blocks,
+            OrientedBoundingBox3d body, OrientedBoundingBox3d cube, Vector3dc start, Vector3dc motion) {
+        for (double fraction = 1.0; fraction > 0; fraction -= 0.125) {
+            Vector3d candidate = new Vector3d(motion).mul(fraction).add(start);
+            OrientedBoundingBox3d moved = new OrientedBoundingBox3d(candidate, body.getDimensions(), body.getOrientation());
+            if (!hasCollision(accel, sink, pose, blocks, moved, cube, candidate)) return fraction;
+        }
+        return 0;
     }
 
     private static Iterable<BlockPos> plotBlocks(BoundingBox3ic bounds) {
