@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Entity (not the real class): position, rotation, motion,
-// bounding box, vanilla-shaped move/collide (with step-up), fall distance, fluids, riding and removal.
+// bounding box, vanilla-shaped move/collide (with step-up) behind Sable's entity hook, fall distance, fluids, riding and removal.
 package net.minecraft.world.entity;
 
 import com.google.common.collect.ImmutableList;
+import dev.ryanhcode.sable.api.math.LevelReusedVectors;
 import dev.ryanhcode.sable.mixinterface.entity.entity_sublevel_collision.EntityMovementExtension;
+import dev.ryanhcode.sable.mixinterface.entity.entity_sublevel_collision.LivingEntityMovementExtension;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.entity_collision.SubLevelEntityCollision;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -24,7 +27,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
+import org.joml.Vector3d;
 
 public abstract class Entity extends AttachmentHolder implements EntityMovementExtension {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -245,17 +250,33 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
             this.setPos(this.getX() + pos.x, this.getY() + pos.y, this.getZ() + pos.z);
             return;
         }
-        Vec3 vec3 = this.collide(pos);
+        // Sable's entity hook: its solver takes the move first, vanilla's collide the motion it leaves.
+        Vector3d inherited = this instanceof LivingEntityMovementExtension living ? living.sable$getInheritedVelocity() : new Vector3d();
+        SubLevelEntityCollision.CollisionInfo info = new SubLevelEntityCollision.CollisionInfo();
+        info.motion = pos;
+        if (ModList.get().isLoaded("sable")) {
+            info = SubLevelEntityCollision.collide(this, pos, new Vec3(inherited.x, inherited.y, inherited.z), new LevelReusedVectors());
+        }
+        Vec3 solved = info.motion;
+        Vec3 vec3 = this.collide(solved);
         double lengthSqr = vec3.lengthSqr();
         if (lengthSqr > 1.0E-7) {
             this.setPos(this.getX() + vec3.x, this.getY() + vec3.y, this.getZ() + vec3.z);
         }
+        // A tracked sub-level whose pose moved carries the entity, which keeps that motion as its inherited velocity
+        // until it lands uncarried.
+        if (info.inheritedMotion != null) {
+            this.setPos(this.position().add(this.collide(info.inheritedMotion)));
+            inherited.set(info.inheritedMotion.x, info.inheritedMotion.y, info.inheritedMotion.z);
+        }
         boolean xCollision = !Mth.equal(pos.x, vec3.x);
         boolean zCollision = !Mth.equal(pos.z, vec3.z);
-        this.horizontalCollision = xCollision || zCollision;
-        this.verticalCollision = pos.y != vec3.y;
-        this.verticalCollisionBelow = this.verticalCollision && pos.y < 0.0;
-        this.minorHorizontalCollision = false;
+        this.horizontalCollision = info.horizontalCollision || !Mth.equal(solved.x, vec3.x) || !Mth.equal(solved.z, vec3.z);
+        this.verticalCollision = info.verticalCollision || solved.y != vec3.y;
+        this.verticalCollisionBelow = info.verticalCollisionBelow || this.verticalCollision && pos.y < 0.0;
+        this.minorHorizontalCollision = info.minorHorizontalCollision;
+        this.sable$setTrackingSubLevel(solved.y != vec3.y ? null : info.trackingSubLevel);
+        if (info.inheritedMotion == null && this.verticalCollisionBelow) inherited.zero();
         this.setOnGround(this.verticalCollisionBelow);
         BlockPos onPos = this.getOnPosLegacy();
         BlockState onState = this.level().getBlockState(onPos);
@@ -265,7 +286,7 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
             Vec3 motion = this.getDeltaMovement();
             this.setDeltaMovement(xCollision ? 0.0 : motion.x, motion.y, zCollision ? 0.0 : motion.z);
         }
-        if (pos.y != vec3.y) {
+        if (this.verticalCollision) {
             // Block.updateEntityAfterFallOn: landing (or bumping the head) stops the vertical motion
             this.setDeltaMovement(this.getDeltaMovement().multiply(1.0, 0.0, 1.0));
         }
