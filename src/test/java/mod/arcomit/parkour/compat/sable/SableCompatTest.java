@@ -1,13 +1,12 @@
 package mod.arcomit.parkour.compat.sable;
 
-import static mod.arcomit.parkour.compat.sable.SableStepHeightCompat.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
-import dev.ryanhcode.sable.util.LevelAccelerator;
 import host.GameHost;
+import java.util.ArrayList;
 import java.util.List;
 import mod.arcomit.parkour.compat.DynamicCollisions;
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingData;
@@ -16,13 +15,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import org.joml.Quaterniond;
-import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class SableCompatTest {
     static final BlockState STONE = Blocks.STONE.defaultBlockState();
     GameHost host;
+    final List<SubLevel> subs = new ArrayList<>();
 
     SubLevel world(Vec3 spawn, int plotX, Vec3 at, double yaw, BlockState state, BlockPos... cells) {
         host = GameHost.start(spawn);
@@ -34,6 +32,7 @@ class SableCompatTest {
             pose.orientation().rotateY(Math.toRadians(yaw));
             pose.rotationPoint().set(plotX * 64 + 0.5, 0, 0.5);
             sub = SubLevelContainer.getOrCreateContainer(level).allocateNewSubLevel(plotX, 0, pose);
+            subs.add(sub);
             for (var cell : cells) sub.setBlock(cell.offset(plotX * 64, 0, 0), state);
         }
         return sub;
@@ -51,7 +50,7 @@ class SableCompatTest {
 
     @Test
     void sprintClimbsPoleOnSubLevel() {
-        world(new Vec3(-2.5, 1, 0.5), 12, new Vec3(-2.5, 1, 0.5), 30, Blocks.OAK_FENCE.defaultBlockState(),
+        world(new Vec3(-2.275, 1, 0.89), 12, new Vec3(-2.5, 1, 0.5), 30, Blocks.OAK_FENCE.defaultBlockState(),
                 BlockPos.ZERO, new BlockPos(0, 1, 0), new BlockPos(0, 2, 0));
         host.press(host.minecraft.options.keySprint).press(host.minecraft.options.keyJump).tick(6);
         assertNotNull(DynamicCollisions.findClimbablePole(host.player));
@@ -59,23 +58,34 @@ class SableCompatTest {
         assertTrue(host.player.getDeltaMovement().y > 0.25);
     }
 
-    @Test
-    void stepRules() {
-        var sub = world(new Vec3(0.5, 1, 0.5), 14, new Vec3(1.5, 1, 0.5), 0, STONE, BlockPos.ZERO);
-        var base = new Vector3d(0.5, 1.9, 0.5);
-        var raised = new Vector3d(1.5, 2.9, 0.5);
-        var accel = new LevelAccelerator(host.clientLevel);
-        var box = host.player.getBoundingBox();
-        assertTrue(SableStepClearance.isStepClear(host.player, box, new Quaterniond(), base, raised, accel, sub, sub.logicalPose()));
-        sub.setBlock(new BlockPos(14 * 64, 2, 0), STONE);
-        assertFalse(SableStepClearance.isStepClear(host.player, box, new Quaterniond(), base, raised, accel, sub, sub.logicalPose()));
+    double sprintOrWalkAtStep(boolean sprint, BlockPos... above) {
+        var cells = new ArrayList<>(List.of(BlockPos.ZERO, new BlockPos(0, 0, 1), new BlockPos(0, 0, 2), new BlockPos(0, 0, 3)));
+        cells.addAll(List.of(above));
+        world(new Vec3(0.5, 1, 0.5), 14, new Vec3(0.5, 1, 3.5), 0, STONE, cells.toArray(BlockPos[]::new));
+        host.press(host.minecraft.options.keyUp);
+        if (sprint) host.press(host.minecraft.options.keySprint);
+        host.tick(15);
+        return host.player.getY();
+    }
 
-        var up = new Vector3d(0, 1, 0);
-        assertEquals(0.2, groundedStepReferenceCorrection(new Vector3d(0, -0.3, 0), new Vector3d(0, 0.1, 0), up), 1e-9);
-        var normal = new Vector3d(0.6, -0.8, 0);
-        assertEquals(0.0008 / 0.6, groundedContactRetreat(0.001, normal, up).x, 1e-9);
-        assertEquals(0, groundedContactRetreat(0.01, normal, up).x);
-        assertEquals(0.03, stepIncrement(0.97, 1.0, 0.0625), 1e-9);
+    @Test
+    void sprintStepsOntoSubLevelWithRoomWalkingStopsAtItsFace() {
+        assertEquals(1, sprintOrWalkAtStep(false), 1e-6);
+        assertEquals(2.7, host.player.getZ(), 0.01);
+        assertEquals(2, sprintOrWalkAtStep(true), 1e-6);
+        assertEquals(1, sprintOrWalkAtStep(true, new BlockPos(0, 2, 0)), 1e-6);
+    }
+
+    @Test
+    void standingOnAMovingSubLevelCarriesThePlayer() {
+        world(new Vec3(0.5, 2, 0.5), 20, new Vec3(0.5, 1, 0.5), 0, STONE, BlockPos.ZERO);
+        host.tick(2);
+        for (int i = 0; i < 20; i++) {
+            subs.forEach(sub -> sub.logicalPose().position().x += 0.1);
+            host.tick();
+        }
+        assertEquals(2.5, host.player.getX(), 1e-6);
+        assertEquals(host.player.position(), host.serverPlayer.position());
     }
 
     @Test
