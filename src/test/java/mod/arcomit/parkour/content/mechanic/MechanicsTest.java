@@ -95,12 +95,16 @@ class MechanicsTest {
     }
 
     @Test
-    void climbSpeedCappedAndWithoutRampWhenAccelerationOff() {
+    void climbSpeedCappedAndWithoutRampWhenAccelerationOffVanillaWhenParkourOff() {
         ParkourConfig.upClimbSpeedMultiplier = 4;
         ParkourConfig.enableClimbAccelerationOverTime = false;
         var host = ladder(1);
         host.tick();
         assertEquals(0.5, climbSpeed(host), 1e-6);
+        ClientParkourConfig.enableParkour = false;
+        host = ladder(1);
+        host.tick();
+        assertEquals(0.2, climbSpeed(host), 1e-6);
     }
 
     @Test

@@ -147,6 +147,7 @@ public final class SprintClimbController {
     private static boolean canControl(Player player) {
         return player.isLocalPlayer() && player.isAlive() && ParkourChecks.canPerformAction(player)
                 && !player.isInWater() && !player.isInLava()
+                && !ParkourChecks.isVanillaState(ParkourContext.get(player))
                 && ParkourContext.get(player).state().getState() instanceof DefaultState;
     }
 
