@@ -17,7 +17,7 @@ public final class BarSwingPhysics {
     public static void finishReleaseTravel(Player player) {
         var data = BarSwingData.get(player);
         if (data.releaseAssist && player.isLocalPlayer()) {
-            if (data.active || player.tickCount - data.releaseTick > 8 || !BarSwingCollision.hasBar(player, data)) {
+            if (data.active || player.tickCount - data.releaseTick > 7 || !BarSwingCollision.hasBar(player, data)) {
                 data.releaseAssist = false;
             } else {
                 var horizontal = data.releaseMotion.multiply(1.0, 0.0, 1.0);

@@ -29,6 +29,21 @@ class BarSwingJumpTest {
     }
 
     @Test
+    void releaseAssistDoesNotSpeedUpAJumpTheBarDidNotBlock() {
+        var h = swing();
+        var o = h.minecraft.options;
+        h.press(o.keyDown).tick(80);
+        h.release(o.keyDown).press(o.keyJump);
+        assertTrue(BarSwingData.get(h.player).releaseAssist);
+        double speed = h.player.getDeltaMovement().horizontalDistance();
+        for (int i = 0; i < 12; i++) {
+            h.tick();
+            assertTrue(h.player.getDeltaMovement().horizontalDistance() <= speed + 1e-6, "tick " + i);
+            speed = h.player.getDeltaMovement().horizontalDistance();
+        }
+    }
+
+    @Test
     void jumpIgnoredWhenSneakingOrNotSwinging() {
         var h = swing();
         var o = h.minecraft.options;
