@@ -105,7 +105,8 @@ public final class CreateCollisionProvider implements DynamicCollisionProvider {
 
         @Override
         public Vec3 toRenderWorld(Vec3 local, float partialTick) {
-            Vec3 parentLocal = entity.toGlobalVector(local, partialTick);
+            Vec3 parentLocal = entity.toGlobalVector(local, partialTick)
+                    .subtract(entity.position()).add(entity.getPosition(partialTick));
             return SABLE_LOADED ? SableBridge.toRenderWorld(entity, parentLocal, partialTick) : parentLocal;
         }
 

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 import java.util.stream.IntStream;
 import mod.arcomit.parkour.compat.DynamicCollisions;
+import mod.arcomit.parkour.content.behavior.barswing.BarSwingAnchor;
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingData;
 import mod.arcomit.parkour.content.init.ParkourBlocks;
 import mod.arcomit.parkour.content.init.ParkourStates;
@@ -63,6 +64,7 @@ class CreateCompatTest {
         host.tick(20);
         assertTrue(data.active);
         assertEquals(c.getZ() + 0.4, data.anchor.z, 1e-6);
+        assertEquals(0.05, BarSwingAnchor.frame(data, 1, true).anchor().z - BarSwingAnchor.frame(data, 0.5f, true).anchor().z, 1e-6);
 
         var other = host.addPlayer("Other", new Vec3(3, 1.3, c.getZ() + 0.5));
         other.setYRot(-90);
