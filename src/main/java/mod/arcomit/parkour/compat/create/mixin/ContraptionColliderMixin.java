@@ -26,7 +26,7 @@ public abstract class ContraptionColliderMixin {
         target = "(Lnet/minecraft/world/phys/Vec3;ZF)Lcom/simibubi/create/content/contraptions/sync/ClientMotionPacket;"),
         remap = false)
     private static ClientMotionPacket parkour$syncCollisionState(Vec3 motion, boolean onGround, float partialTicks,
-        Operation<ClientMotionPacket> original, @Local Entity entity) {
+        Operation<ClientMotionPacket> original, @Local(ordinal = 0) Entity entity) {
         if (CreateMovementCompat.isEnabled(entity)) {
             onGround = entity.onGround();
         }
