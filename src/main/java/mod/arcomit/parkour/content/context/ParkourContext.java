@@ -45,7 +45,6 @@ public class ParkourContext {
     }
 
     public void tickTimers() {
-        state.tick();
         jump.tick(player);
         wall.tick();
         ground.tick();

@@ -40,7 +40,7 @@ public class StateData {
         this.sentParkourEnabled = sentParkourEnabled;
     }
 
-    void tick() {
+    public void tick() {
         ++ticksInState;
     }
 }

@@ -64,6 +64,7 @@ public final class ParkourStateMachine {
         var state = stateData.getState();
         if (isSimulating(player)) state.onSimulationTick(player, context);
         if (clientSide) state.onClientTick(player, context);
+        stateData.tick();
     }
 
     private static IParkourState nextLocalState(Player player, ParkourContext context, IParkourState current) {

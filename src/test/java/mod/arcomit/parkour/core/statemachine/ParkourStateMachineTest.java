@@ -40,11 +40,13 @@ class ParkourStateMachineTest {
     }
 
     @Test
-    void entryFromDefaultTakesStateDimensionsOnBothSides() {
+    void entryFromDefaultTakesStateDimensionsAndTickCountOnBothSides() {
         var host = grab();
         assertInstanceOf(BarSwingState.class, state(host.player));
         assertEquals(1.35F, host.player.getBbHeight(), 1e-4);
         assertEquals(1.17F, host.serverPlayer.getEyeHeight(), 1e-4);
+        assertEquals(ParkourContext.get(host.player).state().getTicksInState(),
+                ParkourContext.get(host.serverPlayer).state().getTicksInState());
     }
 
     @Test
