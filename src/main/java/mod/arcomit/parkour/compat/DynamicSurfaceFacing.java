@@ -133,10 +133,9 @@ public final class DynamicSurfaceFacing {
         }
 
         if (hasStaticCollision(player, box, skipTag)) {
-            var neighborCenter = player.blockPosition().relative(side).getCenter();
-            double dx = player.getX() - neighborCenter.x;
-            double dz = player.getZ() - neighborCenter.z;
-            return new Candidate(side, Vec3.atLowerCornerOf(side.getNormal()), false, dx * dx + dz * dz);
+            double distance = CollisionGeometry.faceDistance(
+                    player.position(), new AABB(player.blockPosition().relative(side)), side);
+            return new Candidate(side, Vec3.atLowerCornerOf(side.getNormal()), false, distance * distance);
         }
 
         DynamicBlockHit hit = hanging

@@ -9,9 +9,11 @@ import host.GameHost;
 import java.util.ArrayList;
 import java.util.List;
 import mod.arcomit.parkour.compat.DynamicCollisions;
+import mod.arcomit.parkour.compat.DynamicSurfaceFacing;
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingData;
 import mod.arcomit.parkour.content.init.ParkourBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -96,6 +98,16 @@ class SableCompatTest {
         host.press(host.minecraft.options.keyUp).tick(8);
         assertTrue(host.player.getZ() > 3);
         assertEquals(1.6985, host.player.getX(), 1e-6);
+    }
+
+    @Test
+    void runDirectionPicksTheNearerOfAStaticAndASubLevelWall() {
+        world(new Vec3(0.62, 1, 0.5), 22, new Vec3(-0.34, 1, 0.5), 0, STONE,
+                new BlockPos(0, 0, -1), BlockPos.ZERO, new BlockPos(0, 0, 1), new BlockPos(0, 1, -1), new BlockPos(0, 1, 0), new BlockPos(0, 1, 1));
+        host.fill(new BlockPos(1, 1, -1), new BlockPos(1, 2, 1), STONE);
+        host.look(0, 0);
+        host.tick();
+        assertEquals(Direction.EAST, DynamicSurfaceFacing.runDirection(host.player));
     }
 
     @Test
