@@ -25,12 +25,12 @@ public abstract class ContraptionColliderMixin {
     @WrapOperation(method = "collideEntities", at = @At(value = "NEW",
         target = "(Lnet/minecraft/world/phys/Vec3;ZF)Lcom/simibubi/create/content/contraptions/sync/ClientMotionPacket;"),
         remap = false)
-    private static ClientMotionPacket parkour$syncCollisionState(Vec3 motion, boolean onGround, float partialTicks,
+    private static ClientMotionPacket parkour$syncCollisionState(Vec3 motion, boolean onGround, float limbSwing,
         Operation<ClientMotionPacket> original, @Local(ordinal = 0) Entity entity) {
         if (CreateMovementCompat.isEnabled(entity)) {
             onGround = entity.onGround();
         }
-        return original.call(motion, onGround, partialTicks);
+        return original.call(motion, onGround, limbSwing);
     }
 
     @WrapOperation(method = "collideEntities", at = @At(value = "INVOKE", target =
@@ -39,15 +39,15 @@ public abstract class ContraptionColliderMixin {
             "Lnet/minecraft/world/phys/Vec3;FZ)Lcom/simibubi/create/foundation/collision/ContinuousOBBCollider$CollisionResponse;"),
         remap = false)
     private static ContinuousOBBCollider.CollisionResponse parkour$validatePlayerCollision(
-        CollisionList shapes, CollisionList floor, OrientedBB worldOBB, Vec3 contactPointMotion, float yaw, boolean allowCollision,
+        CollisionList shapes, CollisionList scratch, OrientedBB body, Vec3 motion, float maxStep, boolean horizontalPass,
         Operation<ContinuousOBBCollider.CollisionResponse> original,
         @Local(argsOnly = true) AbstractContraptionEntity contraption,
         @Local Entity entity
     ) {
         if (!CreateMovementCompat.isEnabled(entity)) {
-            return original.call(shapes, floor, worldOBB, contactPointMotion, yaw, allowCollision);
+            return original.call(shapes, scratch, body, motion, maxStep, horizontalPass);
         }
         return CreateMovementCompat.collide(
-            (Player) entity, contraption, shapes, floor, worldOBB, contactPointMotion, allowCollision);
+            (Player) entity, contraption, shapes, scratch, body, motion, horizontalPass);
     }
 }
