@@ -47,10 +47,9 @@ public final class CreateCorrectionCollision {
             dynamicClippers.add(target::clip);
         }
 
-        Vec3 allowed = clipCombined(worldMotion, motion -> Entity.collideBoundingBox(player, motion, originalBounds,
+        return clipCombined(worldMotion, motion -> Entity.collideBoundingBox(player, motion, originalBounds,
                 player.level(), player.level().getEntityCollisions(player, originalBounds.expandTowards(motion))),
                 dynamicClippers);
-        return allowed;
     }
 
     static Vec3 clipCombined(Vec3 motion, UnaryOperator<Vec3> staticClip, List<UnaryOperator<Vec3>> dynamicClippers) {
