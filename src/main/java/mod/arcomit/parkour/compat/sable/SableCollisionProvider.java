@@ -95,13 +95,13 @@ public final class SableCollisionProvider implements DynamicCollisionProvider {
         public UnaryOperator<Vec3> sensorTransform(Entity entity) {
             Vec3 pivot = entity.position();
             double yaw = SubLevelEntityCollision.getHitBoxYaw(subLevel.logicalPose());
-            double costYaw = Math.cos(yaw);
+            double cosYaw = Math.cos(yaw);
             double sinYaw = Math.sin(yaw);
             return point -> {
                 double x = point.x - pivot.x;
                 double z = point.z - pivot.z;
-                return new Vec3(pivot.x + costYaw * x + sinYaw * z, point.y,
-                    pivot.z + costYaw * z - sinYaw * x);
+                return new Vec3(pivot.x + cosYaw * x + sinYaw * z, point.y,
+                    pivot.z + cosYaw * z - sinYaw * x);
             };
         }
 

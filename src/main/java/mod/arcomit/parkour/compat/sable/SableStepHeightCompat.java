@@ -38,9 +38,9 @@ public final class SableStepHeightCompat {
     public static double groundedStepReferenceCorrection(final Vector3dc requestedMotion,
                                                          final Vector3dc contactCorrection,
                                                          final Vector3dc gravityUp) {
-        final double requestedBacksideLoss = -requestedMotion.dot(gravityUp);
-        final double contactBacksideGain = contactCorrection.dot(gravityUp);
-        return Math.max(0.0D, requestedBacksideLoss - contactBacksideGain);
+        final double requestedDrop = -requestedMotion.dot(gravityUp);
+        final double contactLift = contactCorrection.dot(gravityUp);
+        return Math.max(0.0D, requestedDrop - contactLift);
     }
 
     /**

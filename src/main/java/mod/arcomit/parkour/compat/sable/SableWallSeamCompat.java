@@ -78,7 +78,7 @@ public final class SableWallSeamCompat {
      */
     public static Vec3 slideOffStackedSeam(final Entity entity, final Vec3 requested,
                                            final Vec3 clipped) {
-        final double downward = Math.signum(requested.y);
+        final double verticalDirection = Math.signum(requested.y);
         if (!isLocalParkourPlayer(entity) || Math.abs(requested.y) <= EPSILON
                 || Math.abs(requested.y - clipped.y) <= EPSILON) {
             return clipped;
@@ -111,7 +111,7 @@ public final class SableWallSeamCompat {
 
             final Vec3 available = Entity.collideBoundingBox(
                     entity, push, original, entity.level(), collisions);
-            if (available.distanceToSqr(push) > 9.999999999999998E-15D
+            if (available.distanceToSqr(push) > EPSILON * EPSILON
                     || DynamicCollisions.hasBlockCollision(entity.level(), entity,
                     original.move(push).deflate(EPSILON), null)) {
                 continue;
@@ -126,7 +126,7 @@ public final class SableWallSeamCompat {
             // Accept only a slide that restores the requested vertical motion
             // or gets further in its direction than the clipped motion.
             final boolean restoresGravity = Math.abs(sliding.y - requested.y) <= EPSILON;
-            if (!restoresGravity && downward * (sliding.y - clipped.y) <= EPSILON) {
+            if (!restoresGravity && verticalDirection * (sliding.y - clipped.y) <= EPSILON) {
                 continue;
             }
 
@@ -204,7 +204,7 @@ public final class SableWallSeamCompat {
                 entity, box.expandTowards(requested).inflate(SEAM_SKIN));
         final Vec3 pushAllowed = Entity.collideBoundingBox(
                 entity, push, box, entity.level(), collisions);
-        if (pushAllowed.distanceToSqr(push) > 9.999999999999998E-15D) {
+        if (pushAllowed.distanceToSqr(push) > EPSILON * EPSILON) {
             return null;
         }
         if (DynamicCollisions.hasBlockCollision(entity.level(), entity,
