@@ -1,7 +1,6 @@
 package mod.arcomit.parkour.compat;
 
 import java.util.ArrayList;
-import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
 
@@ -152,9 +151,9 @@ public final class DynamicSurfaceFacing {
         var toWorld = source.sensorTransform(player);
         var sensorFacing = toWorld.apply(player.position().add(Vec3.atLowerCornerOf(side.getNormal())))
                 .subtract(toWorld.apply(player.position()));
-        var localLook = source.toLocal(player.position().add(sensorFacing))
+        var localSide = source.toLocal(player.position().add(sensorFacing))
                 .subtract(local);
-        var localFace = Direction.getNearest(localLook.x, localLook.y, localLook.z);
+        var localFace = Direction.getNearest(localSide.x, localSide.y, localSide.z);
         var normal = source.toWorld(local.add(Vec3.atLowerCornerOf(localFace.getNormal())))
                 .subtract(source.toWorld(local)).normalize();
         if (normal.horizontalDistanceSqr() < 1.0e-8) return null;
@@ -195,9 +194,8 @@ public final class DynamicSurfaceFacing {
                     occluders.add(neighbor.localBox());
                     return false;
                 });
-        var face = localFace;
         return CollisionGeometry.hasExposedFace(
-                query, world -> source.toLocal(toWorld.apply(world)), hit.localBox(), face, occluders);
+                query, world -> source.toLocal(toWorld.apply(world)), hit.localBox(), localFace, occluders);
     }
 
     private static AABB outsideFace(AABB box, Direction direction) {

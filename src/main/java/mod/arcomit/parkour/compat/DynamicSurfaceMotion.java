@@ -295,12 +295,12 @@ public final class DynamicSurfaceMotion {
         if (wallDirection == null) return Vec3.directionFromRotation(0.0f, player.getYRot());
         RenderContact render = renderContact(player, wallDirection);
         if (render == null) return Vec3.atLowerCornerOf(wallDirection.getNormal());
-        Vec3 sensorOutward = render.source().toRenderWorld(render.anchor().add(render.normal()), partialTick)
+        Vec3 renderedNormal = render.source().toRenderWorld(render.anchor().add(render.normal()), partialTick)
                 .subtract(render.source().toRenderWorld(render.anchor(), partialTick));
-        if (!finite(sensorOutward) || sensorOutward.horizontalDistanceSqr() <= 1.0e-8d) {
+        if (!finite(renderedNormal) || renderedNormal.horizontalDistanceSqr() <= 1.0e-8d) {
             return Vec3.atLowerCornerOf(wallDirection.getNormal());
         }
-        return new Vec3(sensorOutward.x, 0.0d, sensorOutward.z).normalize();
+        return new Vec3(renderedNormal.x, 0.0d, renderedNormal.z).normalize();
     }
 
     public static Vec3 renderWallTangent(Player player, Direction wallDirection,
