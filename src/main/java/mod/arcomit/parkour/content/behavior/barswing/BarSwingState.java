@@ -89,7 +89,7 @@ public class BarSwingState extends AbstractParkourState {
         data.dimension = player.level().dimension();
         data.releaseLift = 0.0;
         data.angle = data.previousAngle = grip.angle();
-        data.angularVelocity = Mth.clamp(player.getDeltaMovement().dot(data.forward) / 2.2, 0.07, 0.18);
+        data.angularVelocity = Mth.clamp(player.getDeltaMovement().dot(data.forward) / BarSwingMath.LENGTH, 0.07, 0.18);
         data.velocity = BarSwingMath.tangent(data.forward, data.down, data.angle, data.angularVelocity);
         context.jump().setSpeedVaultJumpWindow(0);
         context.wall().resetClimb();
@@ -136,7 +136,8 @@ public class BarSwingState extends AbstractParkourState {
             var arm = player.position().subtract(data.anchor);
             data.previousAngle = data.angle;
             data.angle = Math.atan2(arm.dot(data.forward), arm.dot(data.down));
-            data.angularVelocity = Mth.clamp(data.angle - data.previousAngle, -0.23, 0.23);
+            data.angularVelocity = Mth.clamp(data.angle - data.previousAngle,
+                    -BarSwingMath.MAX_ANGULAR_SPEED, BarSwingMath.MAX_ANGULAR_SPEED);
             data.velocity = BarSwingMath.tangent(data.forward, data.down, data.angle, data.angularVelocity);
         }
     }
@@ -156,7 +157,7 @@ public class BarSwingState extends AbstractParkourState {
         return data.active
                 && meetsBaseConditions(player, context)
                 && BarSwingCollision.hasBar(player, data)
-                && Math.abs(offset.length() - 2.2) < 0.55
+                && Math.abs(offset.length() - BarSwingMath.LENGTH) < 0.55
                 && Math.abs(alongBar) < 0.45
                 && offset.y < -0.75
                 && (!DynamicCollisions.isOnGround(player) || context.state().getTicksInState() < 3);
@@ -170,9 +171,8 @@ public class BarSwingState extends AbstractParkourState {
         context.wall().setArmhangCooldown(5);
         var release = data.velocity;
         if (data.source != null && data.source.isValid()) {
-            var source = BarSwingMath.tangent(data.forward, data.down, data.angle, data.angularVelocity)
+            release = BarSwingMath.tangent(data.forward, data.down, data.angle, data.angularVelocity)
                     .add(data.source.jumpMotion(player, player.position()));
-            release = source;
         }
         player.setDeltaMovement(release);
         player.resetFallDistance();

@@ -20,9 +20,10 @@ public record BarSwingGripRange(double min, double max) {
         }
         for (; plusSlots < 2 && hasBar(player, data, data.bar.relative(direction, plusSlots + 1)); plusSlots++) {
         }
-        var axisIndex = data.axis == Direction.Axis.X ? data.localAnchor.x : data.localAnchor.z;
-        var value = data.axis == Direction.Axis.X ? data.bar.getX() : data.bar.getZ();
-        return new BarSwingGripRange(value + minusSlots + 0.04 - axisIndex, value + plusSlots + 0.96 - axisIndex);
+        var anchorCoordinate = data.axis == Direction.Axis.X ? data.localAnchor.x : data.localAnchor.z;
+        var barCoordinate = data.axis == Direction.Axis.X ? data.bar.getX() : data.bar.getZ();
+        return new BarSwingGripRange(barCoordinate + minusSlots + 0.04 - anchorCoordinate,
+                barCoordinate + plusSlots + 0.96 - anchorCoordinate);
     }
 
     private static boolean hasBar(Player player, BarSwingData data, BlockPos position) {

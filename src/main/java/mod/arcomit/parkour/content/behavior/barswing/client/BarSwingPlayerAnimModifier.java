@@ -7,6 +7,7 @@ import com.zigythebird.playeranimcore.bones.PlayerAnimBone;
 
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingAnchor;
 import mod.arcomit.parkour.content.behavior.barswing.BarSwingData;
+import mod.arcomit.parkour.content.behavior.barswing.BarSwingMath;
 import mod.arcomit.parkour.core.client.animation.player.SurfaceAnimationMath;
 import mod.arcomit.parkour.utils.Directions;
 
@@ -55,7 +56,7 @@ public class BarSwingPlayerAnimModifier extends AbstractModifier {
         headPitch = Mth.lerp(time, player.xRotO, player.getXRot()) * Mth.DEG_TO_RAD + angle * 0.6f;
         if (gripOffsets == null) {
             var gripRange = BarSwingGripRange.find(player, data);
-            var restingRig = BarSwingPoseMath.rig(frame, frame.anchor().add(frame.down().scale(2.2)),
+            var restingRig = BarSwingPoseMath.rig(frame, frame.anchor().add(frame.down().scale(BarSwingMath.LENGTH)),
                     0, player.getScale(), gripRange.min(), gripRange.max(), slim);
             if (data.bar != null && (data.sourceId == null || data.source != null && data.source.isValid())) {
                 bodyPlacement = BarSwingPoseMath.bodyPlacement(restingRig, frame,

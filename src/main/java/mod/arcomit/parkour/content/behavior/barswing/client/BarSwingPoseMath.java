@@ -104,7 +104,7 @@ public final class BarSwingPoseMath {
         for (int sample = 0; sample <= 20; sample++) {
             // Sample the swing arc and a grid of look angles, keeping the
             // largest lowering needed for the head to clear the rod.
-            double sampleSwing = 1.0 * (sample / 10.0 - 1.0);
+            double sampleSwing = BarSwingMath.MAX_ANGLE * (sample / 10.0 - 1.0);
             Vec3 sampleFeet = BarSwingMath.position(
                     frame.anchor(), frame.forward(), frame.down(), sampleSwing
             );
@@ -161,7 +161,7 @@ public final class BarSwingPoseMath {
         // Keep the grip axis pointing to the body's left so the hands never swap sides.
         Vec3 gripAxis = frame.axis().dot(left) < 0.0 ? frame.axis().scale(-1.0) : frame.axis();
         double pixel = PIXEL * bodyScale;
-        double depth = bodyPlacement.depth * Math.max(0.0, 1.0 - square(swing / 1.0));
+        double depth = bodyPlacement.depth * Math.max(0.0, 1.0 - square(swing / BarSwingMath.MAX_ANGLE));
         double hang = bodyPlacement.hang + (Math.abs(bodyPlacement.depth) - Math.abs(depth)) * 0.6;
         Vec3 support = feet.add(up.scale(frame.anchor().subtract(feet).dot(up)));
         Vec3 origin = support.subtract(up.scale(hang * pixel))
@@ -249,11 +249,11 @@ public final class BarSwingPoseMath {
                     origin = support.subtract(up.scale(hang * pixel)).add(back.scale(depth * pixel));
                 }
                 Vec3 anchor = rodInBodyFrame.add(0.0, -hang, -depth);
-                Hand left0 = hand(anchor, modelAxis, desiredLeft, desiredRight, 1, slim, up, back, arm);
-                Hand right0 = hand(anchor, modelAxis, desiredLeft, desiredRight, -1, slim, up, back, arm);
-                if (left0 != null && right0 != null) {
+                Hand leftHand = hand(anchor, modelAxis, desiredLeft, desiredRight, 1, slim, up, back, arm);
+                Hand rightHand = hand(anchor, modelAxis, desiredLeft, desiredRight, -1, slim, up, back, arm);
+                if (leftHand != null && rightHand != null) {
                     return new Rig(
-                            origin, left, up, back, frame.anchor(), gripAxis, pixel, left0, right0
+                            origin, left, up, back, frame.anchor(), gripAxis, pixel, leftHand, rightHand
                     );
                 }
                 fallback = new Rig(
@@ -292,12 +292,12 @@ public final class BarSwingPoseMath {
         double a = square(axis.x) + square(axis.z);
         double b = (anchor.x - x) * axis.x + (anchor.z - z) * axis.z;
         double c = square(anchor.x - x) + square(anchor.z - z) - arm * arm;
-        double horizontal = b * b - a * c;
-        if (horizontal < 0.0) {
+        double discriminant = b * b - a * c;
+        if (discriminant < 0.0) {
             return null;
         }
-        double base = Math.max(desiredLeft, (-b - Math.sqrt(horizontal)) / a);
-        double high = Math.min(desiredRight, (-b + Math.sqrt(horizontal)) / a);
+        double base = Math.max(desiredLeft, (-b - Math.sqrt(discriminant)) / a);
+        double high = Math.min(desiredRight, (-b + Math.sqrt(discriminant)) / a);
         if (side > 0) {
             base = Math.max(base, (inwardGap - anchor.x) / axis.x);
         } else {
@@ -307,8 +307,7 @@ public final class BarSwingPoseMath {
             return null;
         }
 
-        double divisions = 8.0;
-        double desired = Math.clamp(side * divisions, base, high);
+        double desired = Math.clamp(side * 8.0, base, high);
         Hand exact = handAt(anchor, axis, desired, x, z, up, back, arm);
         if (exact != null) {
             return exact;
@@ -404,12 +403,12 @@ public final class BarSwingPoseMath {
                     linear += d[axisIndex] * (p[axisIndex] - b);
                 }
             }
-            double comparison = quadratic > 1.0e-12
+            double closest = quadratic > 1.0e-12
                     ? Math.clamp(-linear / quadratic, low, high)
                     : sample;
             double distanceSquared = 0.0;
             for (int axisIndex = 0; axisIndex < 3; axisIndex++) {
-                double q = p[axisIndex] + d[axisIndex] * comparison;
+                double q = p[axisIndex] + d[axisIndex] * closest;
                 distanceSquared += square(q - Math.clamp(q, minimum[axisIndex], maximum[axisIndex]));
             }
             if (distanceSquared <= radius * radius) {
