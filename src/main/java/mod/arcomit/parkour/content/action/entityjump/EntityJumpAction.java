@@ -2,7 +2,6 @@ package mod.arcomit.parkour.content.action.entityjump;
 
 import mod.arcomit.parkour.ParkourConfig;
 import mod.arcomit.parkour.content.behavior.base.DefaultState;
-import mod.arcomit.parkour.content.context.JumpData;
 import mod.arcomit.parkour.content.context.ParkourContext;
 import mod.arcomit.parkour.content.mechanic.entitysupport.EntitySupport;
 import mod.arcomit.parkour.core.proxy.ParkourProxies;
@@ -10,7 +9,6 @@ import mod.arcomit.parkour.utils.ParkourChecks;
 
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class EntityJumpAction {
     public static boolean execute(Player player) {

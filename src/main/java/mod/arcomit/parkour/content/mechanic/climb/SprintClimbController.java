@@ -161,7 +161,7 @@ public final class SprintClimbController {
         double target = Math.min(vanilla * multiplier, maximum);
         if (!ParkourConfig.enableClimbAccelerationOverTime) return target;
 
-        double progress = Mth.clamp((ticks + 1.0) / (double) RAMP_TICKS, 0.0, 1.0);
+        double progress = Mth.clamp((ticks + 1.0) / RAMP_TICKS, 0.0, 1.0);
         progress = progress * progress * (3.0 - 2.0 * progress);
         return Mth.lerp(progress, vanilla, target);
     }
