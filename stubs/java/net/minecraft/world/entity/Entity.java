@@ -193,8 +193,8 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
     public float getViewYRot(float partialTick) { return partialTick == 1.0F ? getYRot() : Mth.lerp(partialTick, yRotO, getYRot()); }
 
     public Vec3 getLookAngle() {
-        float pitch = getXRot() * (float) (Math.PI / 180.0);
-        float yaw = -getYRot() * (float) (Math.PI / 180.0);
+        float pitch = getXRot() * Mth.DEG_TO_RAD;
+        float yaw = -getYRot() * Mth.DEG_TO_RAD;
         float cosYaw = Mth.cos(yaw);
         float sinYaw = Mth.sin(yaw);
         float cosPitch = Mth.cos(pitch);
@@ -232,8 +232,8 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
         double lengthSqr = relative.lengthSqr();
         if (lengthSqr < 1.0E-7) return Vec3.ZERO;
         Vec3 scaled = (lengthSqr > 1.0 ? relative.normalize() : relative).scale(motionScaler);
-        float sin = Mth.sin(facing * (float) (Math.PI / 180.0));
-        float cos = Mth.cos(facing * (float) (Math.PI / 180.0));
+        float sin = Mth.sin(facing * Mth.DEG_TO_RAD);
+        float cos = Mth.cos(facing * Mth.DEG_TO_RAD);
         return new Vec3(scaled.x * cos - scaled.z * sin, scaled.y, scaled.z * cos + scaled.x * sin);
     }
 
@@ -250,10 +250,10 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
             info = SubLevelEntityCollision.collide(this, pos, new Vec3(inherited.x, inherited.y, inherited.z), new LevelReusedVectors());
         }
         Vec3 solved = info.motion;
-        Vec3 vec3 = this.collide(solved);
-        double lengthSqr = vec3.lengthSqr();
+        Vec3 collided = this.collide(solved);
+        double lengthSqr = collided.lengthSqr();
         if (lengthSqr > 1.0E-7) {
-            this.setPos(this.getX() + vec3.x, this.getY() + vec3.y, this.getZ() + vec3.z);
+            this.setPos(this.getX() + collided.x, this.getY() + collided.y, this.getZ() + collided.z);
         }
         // A tracked sub-level whose pose moved carries the entity, which keeps that motion as its inherited velocity
         // until it lands uncarried.
@@ -261,18 +261,18 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
             this.setPos(this.position().add(this.collide(info.inheritedMotion)));
             inherited.set(info.inheritedMotion.x, info.inheritedMotion.y, info.inheritedMotion.z);
         }
-        boolean xCollision = !Mth.equal(pos.x, vec3.x);
-        boolean zCollision = !Mth.equal(pos.z, vec3.z);
-        this.horizontalCollision = info.horizontalCollision || !Mth.equal(solved.x, vec3.x) || !Mth.equal(solved.z, vec3.z);
-        this.verticalCollision = info.verticalCollision || solved.y != vec3.y;
+        boolean xCollision = !Mth.equal(pos.x, collided.x);
+        boolean zCollision = !Mth.equal(pos.z, collided.z);
+        this.horizontalCollision = info.horizontalCollision || !Mth.equal(solved.x, collided.x) || !Mth.equal(solved.z, collided.z);
+        this.verticalCollision = info.verticalCollision || solved.y != collided.y;
         this.verticalCollisionBelow = info.verticalCollisionBelow || this.verticalCollision && pos.y < 0.0;
         this.minorHorizontalCollision = info.minorHorizontalCollision;
-        this.sable$setTrackingSubLevel(solved.y != vec3.y ? null : info.trackingSubLevel);
+        this.sable$setTrackingSubLevel(solved.y != collided.y ? null : info.trackingSubLevel);
         if (info.inheritedMotion == null && this.verticalCollisionBelow) inherited.zero();
         this.setOnGround(this.verticalCollisionBelow);
         BlockPos onPos = this.getOnPosLegacy();
         BlockState onState = this.level().getBlockState(onPos);
-        this.checkFallDamage(vec3.y, this.onGround(), onState, onPos);
+        this.checkFallDamage(collided.y, this.onGround(), onState, onPos);
         if (this.isRemoved()) return;
         if (this.horizontalCollision) {
             Vec3 motion = this.getDeltaMovement();
@@ -286,27 +286,27 @@ public abstract class Entity extends AttachmentHolder implements EntityMovementE
 
     private Vec3 collide(Vec3 vec) {
         AABB aabb = this.getBoundingBox();
-        List<VoxelShape> list = this.level().getEntityCollisions(this, aabb.expandTowards(vec));
-        Vec3 vec3 = vec.lengthSqr() == 0.0 ? vec : collideBoundingBox(this, vec, aabb, this.level(), list);
-        boolean xClipped = vec.x != vec3.x;
-        boolean yClipped = vec.y != vec3.y;
-        boolean zClipped = vec.z != vec3.z;
+        List<VoxelShape> entityCollisions = this.level().getEntityCollisions(this, aabb.expandTowards(vec));
+        Vec3 collided = vec.lengthSqr() == 0.0 ? vec : collideBoundingBox(this, vec, aabb, this.level(), entityCollisions);
+        boolean xClipped = vec.x != collided.x;
+        boolean yClipped = vec.y != collided.y;
+        boolean zClipped = vec.z != collided.z;
         boolean grounded = this.onGround() || yClipped && vec.y < 0.0;
         float stepHeight = this.maxUpStep();
         if (stepHeight > 0.0F && grounded && (xClipped || zClipped)) {
-            AABB start = yClipped ? aabb.move(0.0, vec3.y, 0.0) : aabb;
+            AABB start = yClipped ? aabb.move(0.0, collided.y, 0.0) : aabb;
             AABB stepBox = start.expandTowards(vec.x, stepHeight, vec.z);
             if (!yClipped) stepBox = stepBox.expandTowards(0.0, -1.0E-5F, 0.0);
-            List<VoxelShape> colliders = collectColliders(this, this.level(), list, stepBox);
-            for (float height : collectCandidateStepUpHeights(start, colliders, stepHeight, (float) vec3.y)) {
+            List<VoxelShape> colliders = collectColliders(this, this.level(), entityCollisions, stepBox);
+            for (float height : collectCandidateStepUpHeights(start, colliders, stepHeight, (float) collided.y)) {
                 Vec3 stepped = collideWithShapes(new Vec3(vec.x, height, vec.z), start, colliders);
-                if (stepped.horizontalDistanceSqr() > vec3.horizontalDistanceSqr()) {
+                if (stepped.horizontalDistanceSqr() > collided.horizontalDistanceSqr()) {
                     double lift = aabb.minY - start.minY;
                     return stepped.add(0.0, -lift, 0.0);
                 }
             }
         }
-        return vec3;
+        return collided;
     }
 
     private static float[] collectCandidateStepUpHeights(AABB box, List<VoxelShape> colliders, float stepHeight, float clippedY) {

@@ -134,7 +134,7 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
         double dz = this.getZ() - this.zo;
         float bodyTarget = this.yBodyRot;
         if (dx * dx + dz * dz > 0.0025000002F) {
-            float moveYaw = (float) Mth.atan2(dz, dx) * (180.0F / (float) Math.PI) - 90.0F;
+            float moveYaw = (float) Mth.atan2(dz, dx) * Mth.RAD_TO_DEG - 90.0F;
             float diff = Math.abs(Mth.wrapDegrees(this.getYRot()) - moveYaw);
             bodyTarget = 95.0F < diff && diff < 265.0F ? moveYaw - 180.0F : moveYaw;
         }
@@ -197,7 +197,7 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
             Vec3 motion = this.getDeltaMovement();
             this.setDeltaMovement(motion.x, power, motion.z);
             if (this.isSprinting()) {
-                float yaw = this.getYRot() * (float) (Math.PI / 180.0);
+                float yaw = this.getYRot() * Mth.DEG_TO_RAD;
                 this.addDeltaMovement(new Vec3(-Mth.sin(yaw) * 0.2, 0.0, Mth.cos(yaw) * 0.2));
             }
             this.hasImpulse = true;
@@ -246,11 +246,11 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
         this.moveRelative(this.getFrictionInfluencedSpeed(friction), deltaMovement);
         this.setDeltaMovement(this.handleOnClimbable(this.getDeltaMovement()));
         this.move(MoverType.SELF, this.getDeltaMovement());
-        Vec3 vec3 = this.getDeltaMovement();
+        Vec3 motion = this.getDeltaMovement();
         if ((this.horizontalCollision || this.jumping) && this.onClimbable()) {
-            vec3 = new Vec3(vec3.x, 0.2, vec3.z);
+            motion = new Vec3(motion.x, 0.2, motion.z);
         }
-        return vec3;
+        return motion;
     }
 
     private Vec3 handleOnClimbable(Vec3 deltaMovement) {
@@ -282,7 +282,7 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
         boolean handled = super.causeFallDamage(fallDistance, multiplier, source);
         int damage = this.calculateFallDamage(fallDistance, multiplier);
         if (damage > 0) {
-            this.hurt(source, (float) damage);
+            this.hurt(source, damage);
             return true;
         }
         return handled;
@@ -291,6 +291,6 @@ public abstract class LivingEntity extends Entity implements LivingEntityMovemen
     protected int calculateFallDamage(float fallDistance, float damageMultiplier) {
         float safe = (float) this.getAttributeValue(Attributes.SAFE_FALL_DISTANCE);
         float over = fallDistance - safe;
-        return Mth.ceil((double) (over * damageMultiplier) * this.getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
+        return Mth.ceil(over * damageMultiplier * this.getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's net.neoforged.fml.event.config.ModConfigEvent (not the real class): config loaded/reloaded/unloaded on the mod bus.
+// Stand-in for NeoForge 21.1's net.neoforged.fml.event.config.ModConfigEvent (not the real class): config loaded/reloaded on the mod bus.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
